@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Adapter for Tag cards. Tapping a card logs HADITH_READ and opens ScrollingTagPostActivity with
+ * Adapter for Tag cards. Tapping a card logs HADITH_READ and opens frontTagPostActivity with
  * the tag's id, text and url.
  */
 public class FrontTagListAdapter extends RecyclerView.Adapter<FrontTagListAdapter.ViewHolder> {
@@ -160,7 +160,7 @@ public class FrontTagListAdapter extends RecyclerView.Adapter<FrontTagListAdapte
                     bundle.putString("TITLE", mData.get(getAdapterPosition()).getText());
                     firebaseAnalytics.logEvent("HADITH_READ", bundle);
 
-                    Intent intent = new Intent(con, ScrollingTagPostActivity.class);
+                    Intent intent = new Intent(con, frontTagPostActivity.class);
                     // con may not be an Activity, and starting an activity from such a context
                     // requires a new task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

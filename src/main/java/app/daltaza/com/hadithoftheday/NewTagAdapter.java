@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Adapter for the tag grid. Each row shows a tag's text and, if the tag has a URL, an image loaded
- * with Glide. Tapping a row opens ScrollingTagPostActivity.
+ * with Glide. Tapping a row opens frontTagPostActivity.
  */
 public class NewTagAdapter extends RecyclerView.Adapter<NewTagAdapter.ViewHolder> {
 
@@ -126,7 +126,7 @@ public class NewTagAdapter extends RecyclerView.Adapter<NewTagAdapter.ViewHolder
                         params.putString("TAG_NAME", mData.get(getAdapterPosition()).getText());
                         firebaseAnalytics.logEvent("TAG_CLICKED", params);
 
-                        Intent mt = new Intent(con, ScrollingTagPostActivity.class);
+                        Intent mt = new Intent(con, frontTagPostActivity.class);
                         // NEW_TASK is needed because con can be the application context.
                         // NewTagListActivity passes one, and Android requires this flag to start
                         // an activity from a non-activity context.

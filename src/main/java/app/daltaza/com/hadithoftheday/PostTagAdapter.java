@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Adapter for the tags shown on a post. Each row shows the tag text, optionally tinted. Tapping a
- * row opens ScrollingTagPostActivity.
+ * row opens frontTagPostActivity.
  */
 public class PostTagAdapter extends RecyclerView.Adapter<PostTagAdapter.ViewHolder> {
 
@@ -133,7 +133,7 @@ public class PostTagAdapter extends RecyclerView.Adapter<PostTagAdapter.ViewHold
 
                         // No NEW_TASK flag is added here, so con must be an Activity context for
                         // startActivity to work.
-                        Intent mt = new Intent(con, ScrollingTagPostActivity.class);
+                        Intent mt = new Intent(con, frontTagPostActivity.class);
                         // The id is sent as a String built by concatenation.
                         mt.putExtra("id", mData.get(getAdapterPosition()).getId() + "");
                         mt.putExtra("title", mData.get(getAdapterPosition()).getText());

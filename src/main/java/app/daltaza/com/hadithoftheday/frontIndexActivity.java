@@ -135,7 +135,7 @@ public class frontIndexActivity extends AppCompatActivity {
                 if (track) {
                     MyApplication.getInstance().trackEvent("info Activity Pressed Event", "pressed", "pressed");
                 }
-                Intent go = new Intent(frontIndexActivity.this, about_us_activity.class);
+                Intent go = new Intent(frontIndexActivity.this, InfoActivity.class);
                 startActivity(go);
             }
         });

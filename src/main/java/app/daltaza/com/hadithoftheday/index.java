@@ -67,7 +67,7 @@ public class index extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                customNotif customNotif = new customNotif();
+                customTextNotification customNotif = new customTextNotification();
                 customNotif.show(getFragmentManager(),"");
             }
         });
