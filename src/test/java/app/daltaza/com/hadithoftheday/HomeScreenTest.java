@@ -1,18 +1,111 @@
 package app.daltaza.com.hadithoftheday;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+public class HomeScreenTest extends AppTest {
+
     @Test
-    public void infoBackButtonClosesIt() {
-        InfoActivity activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
-        activity.findViewById(R.id.infoBackButton).performClick();
-        assertTrue(activity.isFinishing());
+    public void splashLoadsTheDataAndOpensHome() throws Exception {
+        Intent next = launch(new Intent());
+        assertEquals(MainScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(9, DataStore.getInstance().getAhadith().size());
+        assertEquals("Actions are judged by intentions", DataStore.getInstance().getAhadith().get(0).getTitle());
+        // Only the tags with posts, whose text holds "(", are kept.
+        assertEquals(6, DataStore.getInstance().getTags().size());
+        for (Tag tag : DataStore.getInstance().getTags()) {
+            assertTrue(tag.getText().contains("("));
+        }
+    }
+
+    @Test
+    public void splashFromANotificationOpensThatEntry() throws Exception {
+        Intent next = launch(new Intent().putExtra("position", 3).putExtra("title", "Make things easy"));
+        assertEquals(ImageViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void splashStaysWithAToastWhenTheBackendIsDown() throws Exception {
+        backend.stop();
+        backend = null;
+        final NewSplash splash = Robolectric.buildActivity(NewSplash.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to Fetch Data From Server"));
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void homeShowsTheSliderAndRowsAndOpensWhatIsTapped() throws Exception {
+        MainScreenActivity home = Robolectric.buildActivity(MainScreenActivity.class, launch(new Intent())).setup().get();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.mainScreenPager);
+        RecyclerView hadithRow = (RecyclerView) home.findViewById(R.id.frontAllHadithRView);
+        RecyclerView tagRow = (RecyclerView) home.findViewById(R.id.tags_listview);
+        assertEquals(7, pager.getAdapter().getCount());
+        assertEquals(5, hadithRow.getAdapter().getItemCount());
+        assertEquals(5, tagRow.getAdapter().getItemCount());
+
+        pager.getChildAt(0).performClick();
+        Intent slide = nextStarted();
+        assertEquals(ImageViewActivity.class.getName(), slide.getComponent().getClassName());
+        assertEquals(DataStore.getInstance().getAhadith().get(slide.getIntExtra("position", -1)).getTitle(),
+                slide.getStringExtra("title"));
+
+        row(hadithRow, 1).performClick();
+        assertEquals(ImageViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        row(tagRow, 2).performClick();
+        Intent tag = nextStarted();
+        assertEquals(frontTagPostActivity.class.getName(), tag.getComponent().getClassName());
+        assertTrue(tag.getStringExtra("title").contains("("));
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.tokens.contains(FirebaseInstanceId.getInstance().getToken());
+            }
+        });
+    }
+
+    @Test
+    public void homeButtons() throws Exception {
+        MainScreenActivity home = Robolectric.buildActivity(MainScreenActivity.class, launch(new Intent())).setup().get();
+        assertEquals(NewAllHadithActivity.class.getName(), clickButton(home, "All Hadith").getComponent().getClassName());
+        assertEquals(NewTagListActivity.class.getName(), clickButton(home, "All Tags").getComponent().getClassName());
+        Intent share = clickButton(home, "Share");
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        Intent info = clickButton(home, "Info");
+        InfoActivity infoActivity = Robolectric.buildActivity(InfoActivity.class, info).setup().get();
+        infoActivity.findViewById(R.id.infoBackButton).performClick();
+        assertTrue(infoActivity.isFinishing());
+    }
+
+    static Intent clickButton(MainScreenActivity home, String text) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        return nextStarted();
     }
 }

@@ -1,0 +1,114 @@
+package app.daltaza.com.hadithoftheday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+public class ListsTest extends AppTest {
+
+    @Test
+    public void allHadithGridSearchesAndOpensEntries() throws Exception {
+        launch(new Intent());
+        NewAllHadithActivity activity = Robolectric.buildActivity(NewAllHadithActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.AllHadithRecylerView);
+        EditText search = (EditText) activity.findViewById(R.id.hadSearchEt);
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(9, grid.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.hadSearchBtn).performClick();
+        assertEquals(View.VISIBLE, search.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.hadLstToolbarTitle).getVisibility());
+        search.setText("PATIENCE");
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        row(grid, 0).performClick();
+        Intent viewer = nextStarted();
+        assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+        // The entry keeps its place in the whole list.
+        assertEquals(6, viewer.getIntExtra("position", -1));
+
+        row(grid, 0).performLongClick();
+        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleDialogF);
+        assertEquals("Patience is at the first stroke", title.getText().toString());
+
+        // Back closes the search bar first, then the screen.
+        activity.findViewById(R.id.hadBackButton).performClick();
+        assertEquals(View.GONE, search.getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.hadBackButton).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tagGridSearchesAndOpensATagWithPosts() throws Exception {
+        launch(new Intent());
+        NewTagListActivity activity = Robolectric.buildActivity(NewTagListActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.frontTagList);
+        assertEquals(6, grid.getAdapter().getItemCount());
+        activity.findViewById(R.id.tagSearchBtn).performClick();
+        ((EditText) activity.findViewById(R.id.tagSearchEt)).setText("fai");
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        row(grid, 0).performClick();
+        Intent posts = nextStarted();
+        assertEquals(frontTagPostActivity.class.getName(), posts.getComponent().getClassName());
+        assertEquals("1", posts.getStringExtra("id"));
+        assertEquals("Faith (3)", posts.getStringExtra("title"));
+    }
+
+    @Test
+    public void aTagWithoutPostsOnlySaysSo() throws Exception {
+        ArrayList<Tag> tags = new ArrayList<>();
+        tags.add(new Tag(8, "Prayer"));
+        DataStore.getInstance().setTags(tags);
+        NewTagListActivity activity = Robolectric.buildActivity(NewTagListActivity.class).setup().get();
+        row((RecyclerView) activity.findViewById(R.id.frontTagList), 0).performClick();
+        assertEquals("This Tag Doesnot have Any  posts  yet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tagPostsLoadTheTagAndOpenTheViewerOnThatList() throws Exception {
+        launch(new Intent());
+        final frontTagPostActivity activity = Robolectric.buildActivity(frontTagPostActivity.class, new Intent()
+                .putExtra("id", "5").putExtra("title", "Ease (3)")
+                .putExtra("url", "http://hotd.example/images/tag5.png")).setup().get();
+        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.tagPostRv);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null
+                        && ((android.widget.ImageView) activity.findViewById(R.id.tagImageFront)).getDrawable() != null;
+            }
+        });
+        assertTrue(backend.requests.contains("/getpostsbytag?id=5"));
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        row(grid, 1).performClick();
+        Intent viewer = nextStarted();
+        assertEquals(1, viewer.getIntExtra("position", -1));
+        assertEquals("http://hadith-api.example/getpostsbytag?id=5", viewer.getStringExtra("link"));
+        ImageViewActivity image = Robolectric.buildActivity(ImageViewActivity.class, viewer).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image.hadithList.size() == 3;
+            }
+        });
+        assertEquals("Patience is at the first stroke", image.getSupportActionBar().getTitle().toString());
+    }
+}

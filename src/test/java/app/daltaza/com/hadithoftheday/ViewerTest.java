@@ -1,0 +1,152 @@
+package app.daltaza.com.hadithoftheday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+public class ViewerTest extends AppTest {
+
+    ImageViewActivity open(int position) throws Exception {
+        launch(new Intent());
+        final ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, new Intent()
+                .putExtra("position", position).putExtra("link", "str")
+                .putExtra("title", DataStore.getInstance().getAhadith().get(position).getTitle())).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return viewer.currentBitmap != null && viewer.findViewById(R.id.hadithTagsRv).getVisibility() == View.VISIBLE;
+            }
+        });
+        return viewer;
+    }
+
+    @Test
+    public void viewerSwipesBetweenEntriesAndShowsTheirTags() throws Exception {
+        final ImageViewActivity viewer = open(2);
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.ImagePager);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("Smiling at your brother is charity", viewer.getSupportActionBar().getTitle().toString());
+        // The first-run hint shows once.
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals("Swipe left and Right on the image to Move Between the Images",
+                ((TextView) hint.findViewById(android.R.id.message)).getText().toString());
+
+        pager.setCurrentItem(3);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Make things easy and do not make them hard".equals(viewer.getSupportActionBar().getTitle().toString())
+                        && backend.requests.contains("/getposttags?id=4")
+                        && viewer.findViewById(R.id.hadithTagsRv).getVisibility() == View.VISIBLE;
+            }
+        });
+        RecyclerView chips = (RecyclerView) viewer.findViewById(R.id.hadithTagsRv);
+        assertEquals(1, chips.getAdapter().getItemCount());
+        View chip = row(chips, 0);
+        assertEquals("Ease (3)", ((TextView) chip.findViewById(R.id.postTagtv)).getText().toString());
+        chip.performClick();
+        Intent posts = nextStarted();
+        assertEquals(frontTagPostActivity.class.getName(), posts.getComponent().getClassName());
+        assertEquals("5", posts.getStringExtra("id"));
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(ImageViewActivity.class, viewer.getIntent()).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void explanationIsShownAndCopiedWithoutItsTags() throws Exception {
+        ImageViewActivity viewer = open(0);
+        View button = viewer.findViewById(R.id.explainationBtn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        final Dialog hint = ShadowDialog.getLatestDialog();
+        button.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != hint;
+            }
+        });
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Every deed is weighed by the intention behind it.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString().trim());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) viewer.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Every deed is weighed by the intention behind it.",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void downloadAsksForPermissionsFirst() throws Exception {
+        ImageViewActivity viewer = open(0);
+        viewer.findViewById(R.id.fabDownload).performClick();
+        assertEquals(19, shadowOf(viewer).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void downloadSavesThePngAndCountsIt() throws Exception {
+        grant();
+        ImageViewActivity viewer = open(0);
+        viewer.findViewById(R.id.fabDownload).performClick();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "HOTD").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".png"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.downloads.containsKey("1");
+            }
+        });
+        assertEquals(1, (int) backend.downloads.get("1"));
+    }
+
+    @Test
+    public void shareSendsThePngAndCountsIt() throws Exception {
+        grant();
+        ImageViewActivity viewer = open(1);
+        viewer.findViewById(R.id.fabShare).performClick();
+        Intent send = nextStarted();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(shared.getParentFile().equals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)));
+        assertTrue(shared.length() > 0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.shares.containsKey("2");
+            }
+        });
+        assertNotNull(send);
+    }
+
+    static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MANAGE_DOCUMENTS);
+    }
+}
