@@ -18,6 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import server.Backend;
 
 /**
@@ -27,6 +31,7 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     Backend backend;
+    MockWebServer server;
 
     @Before
     public void startBackend() throws Exception {
@@ -38,6 +43,32 @@ public abstract class AppTest {
         if (backend != null) {
             backend.stop();
         }
+        if (server != null) {
+            server.shutdown();
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
+    /** Stops the backend: the app's hosts are then not found. */
+    void backendDown() throws Exception {
+        backend.stop();
+        backend = null;
+    }
+
+    /** Puts a server that answers every request with this body where the backend was. */
+    void answerEverythingWith(final String body) throws Exception {
+        backendDown();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(body);
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", server.getHostName());
+        System.setProperty("http.proxyPort", "" + server.getPort());
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -43,17 +43,30 @@ public class HomeScreenTest extends AppTest {
 
     @Test
     public void splashStaysWithAToastWhenTheBackendIsDown() throws Exception {
-        backend.stop();
-        backend = null;
-        final NewSplash splash = Robolectric.buildActivity(NewSplash.class).setup().get();
+        backendDown();
+        assertTrue(splashToast().startsWith("Unable to Fetch Data From Server"));
+    }
+
+    @Test
+    public void splashStoresNothingFromABadBody() throws Exception {
+        ArrayList<Hadithh> kept = new ArrayList<>();
+        DataStore.getInstance().setAhadith(kept);
+        answerEverythingWith("{\"hadith\": [{\"title\": \"No date\"}], \"tags\": []}");
+        assertEquals("No value for posted_at", splashToast());
+        assertTrue(DataStore.getInstance().getAhadith() == kept);
+    }
+
+    /** The toast of a splash that stays. */
+    static String splashToast() throws Exception {
+        NewSplash splash = Robolectric.buildActivity(NewSplash.class).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowToast.getTextOfLatestToast() != null;
             }
         });
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to Fetch Data From Server"));
         assertFalse(splash.isFinishing());
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test

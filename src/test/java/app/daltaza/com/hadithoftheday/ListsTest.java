@@ -3,16 +3,21 @@ package app.daltaza.com.hadithoftheday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +87,25 @@ public class ListsTest extends AppTest {
     }
 
     @Test
+    public void tagPostsAndTheirViewerShowTheErrorToastWhenTheBackendIsDown() throws Exception {
+        backendDown();
+        Robolectric.buildActivity(frontTagPostActivity.class, new Intent().putExtra("id", "5")).setup();
+        Robolectric.buildActivity(ImageViewActivity.class, new Intent()
+                .putExtra("link", "http://hadith-api.example/getpostsbytag?id=5")).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == 2;
+            }
+        });
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            assertEquals("Error while connecting to our server.Please check your network connectivity",
+                    ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
+            assertTrue(((ViewGroup) toast.getView()).getChildAt(0) instanceof ImageView);
+        }
+    }
+
+    @Test
     public void tagPostsLoadTheTagAndOpenTheViewerOnThatList() throws Exception {
         launch(new Intent());
         final frontTagPostActivity activity = Robolectric.buildActivity(frontTagPostActivity.class, new Intent()
@@ -92,7 +116,7 @@ public class ListsTest extends AppTest {
             @Override
             public Boolean call() {
                 return grid.getAdapter() != null
-                        && ((android.widget.ImageView) activity.findViewById(R.id.tagImageFront)).getDrawable() != null;
+                        && ((ImageView) activity.findViewById(R.id.tagImageFront)).getDrawable() != null;
             }
         });
         assertTrue(backend.requests.contains("/getpostsbytag?id=5"));

@@ -90,8 +90,7 @@ public class OldScreensTest extends AppTest {
 
     @Test
     public void latestShowsTheErrorToastWhenTheBackendIsDown() throws Exception {
-        backend.stop();
-        backend = null;
+        backendDown();
         Robolectric.buildActivity(LatestHadithActivity.class).setup();
         waitFor(new Callable<Boolean>() {
             @Override
