@@ -37,12 +37,14 @@ public class FirebaseListTest extends AppTest {
         FirebaseClient client = new FirebaseClient(Robolectric.setupActivity(Activity.class), "https://app-data.example/", null);
         String run = "" + System.nanoTime();
         client.saveOnline("Older " + run, "http://hotd.example/images/post1.png", "2026-12-01");
+        client.saveOnline("Older " + run, "http://hotd.example/images/post1.png", "2026-12-01");
         client.saveOnline("Newer " + run, "http://hotd.example/images/post2.png", "2026-12-02");
         FragmentAllHadith fragment = openList();
         ListView list = fragment.rv;
         assertEquals("Newer " + run, ((Hadith) list.getAdapter().getItem(0)).getName());
         assertEquals("Older " + run, ((Hadith) list.getAdapter().getItem(1)).getName());
 
+        // An entry saved twice is listed once.
         fragment.onQueryTextChange("OLDER " + run);
         assertEquals(1, fragment.rv.getAdapter().getCount());
         fragment.rv.getAdapter().getView(0, null, list).performClick();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 public class HomeScreenTest extends AppTest {
@@ -32,6 +34,18 @@ public class HomeScreenTest extends AppTest {
         for (Tag tag : DataStore.getInstance().getTags()) {
             assertTrue(tag.getText().contains("("));
         }
+    }
+
+    @Test
+    public void tagRowTakesOnlyTheTagsWithAnImage() throws Exception {
+        launch(new Intent());
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (Tag tag : DataStore.getInstance().getTagsGridList()) {
+            ids.add(tag.getId());
+        }
+        Collections.sort(ids);
+        // Knowledge (6) has posts but no image.
+        assertEquals("[1, 2, 3, 4, 5]", ids.toString());
     }
 
     @Test
@@ -85,6 +99,8 @@ public class HomeScreenTest extends AppTest {
         assertEquals(DataStore.getInstance().getAhadith().get(slide.getIntExtra("position", -1)).getTitle(),
                 slide.getStringExtra("title"));
 
+        // Card titles are cut to 10 characters.
+        assertTrue(((TextView) row(hadithRow, 0).findViewById(R.id.front_hadith_title)).getText().toString().matches(".{10}\\.\\.\\."));
         row(hadithRow, 1).performClick();
         assertEquals(ImageViewActivity.class.getName(), nextStarted().getComponent().getClassName());
         row(tagRow, 2).performClick();
