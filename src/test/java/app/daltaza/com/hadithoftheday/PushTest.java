@@ -50,6 +50,14 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void aHadithPushWhosePictureFailsStillShows() throws Exception {
+        backendDown();
+        Notification notification = receive("hadith", "8");
+        assertNull(notification.extras.get(Notification.EXTRA_PICTURE));
+        assertEquals("Read Today's Hadith", notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void otherPushesShowTheirText() {
         for (String type : new String[]{"friday", "news"}) {
             Notification notification = receive(type, "Read Surah Al-Kahf");
