@@ -183,8 +183,8 @@ public class FirebaseClient {
     }
 
     /**
-     * Fills ahadithSub and shows its first 7 entries after reversal. With 1 to 6 entries subList
-     * throws, and with none the list is left as it was.
+     * Fills ahadithSub and shows its first 7 entries, or as many as there are, after reversal.
+     * With none the list is left as it was.
      */
     public void fetchlatestdata(DataSnapshot ds){
         ahadithSub.clear();
@@ -200,7 +200,7 @@ public class FirebaseClient {
         if (ahadithSub.size()>0){
             Collections.reverse(ahadithSub);
             sub= new ArrayList<>();
-            for (Hadith h: ahadithSub.subList(0,7)){
+            for (Hadith h: ahadithSub.subList(0,Math.min(7,ahadithSub.size()))){
                 sub.add(h);
             }
             ListAdapter ad = new ListAdapter(c,sub);

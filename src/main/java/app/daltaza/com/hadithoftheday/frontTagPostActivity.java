@@ -122,6 +122,8 @@ public class frontTagPostActivity extends AppCompatActivity {
         // independently and in either order.
         new OkHttpHandler().execute(id);
 
+        // A tag without an image has no header to load, and Picasso refuses an empty path.
+        if (url == null || url.isEmpty()) return;
         Picasso.with(getApplicationContext()).load(url).into(headerImage, new Callback() {
             @Override
             public void onSuccess() {

@@ -77,6 +77,26 @@ public class ListsTest extends AppTest {
     }
 
     @Test
+    public void aTagWithoutAnImageOpensItsPostsWithoutAHeader() throws Exception {
+        launch(new Intent());
+        NewTagListActivity tags = Robolectric.buildActivity(NewTagListActivity.class).setup().get();
+        tags.findViewById(R.id.tagSearchBtn).performClick();
+        ((EditText) tags.findViewById(R.id.tagSearchEt)).setText("know");
+        row((RecyclerView) tags.findViewById(R.id.frontTagList), 0).performClick();
+        frontTagPostActivity posts = Robolectric.buildActivity(frontTagPostActivity.class, nextStarted()).setup().get();
+        final RecyclerView grid = (RecyclerView) posts.findViewById(R.id.tagPostRv);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null;
+            }
+        });
+        assertEquals(View.GONE, posts.findViewById(R.id.tagImageFront).getVisibility());
+        assertEquals("Knowledge (1)", posts.getSupportActionBar().getTitle().toString());
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aTagWithoutPostsOnlySaysSo() throws Exception {
         ArrayList<Tag> tags = new ArrayList<>();
         tags.add(new Tag(8, "Prayer"));

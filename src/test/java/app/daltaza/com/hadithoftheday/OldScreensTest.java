@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.firebase.client.Firebase;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 public class OldScreensTest extends AppTest {
@@ -44,6 +46,31 @@ public class OldScreensTest extends AppTest {
         assertEquals(7, list.getAdapter().getCount());
         assertEquals("Entry 8 " + run, ((Hadith) list.getAdapter().getItem(0)).getName());
         assertEquals("Entry 2 " + run, ((Hadith) list.getAdapter().getItem(6)).getName());
+        assertEquals(frontIndexActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void oldSplashShowsFewerThanSevenSavedEntriesThenOpensTheOldHome() throws Exception {
+        // The stand-in's tree lives as long as the test process, so other tests' entries go first.
+        Field root = Firebase.class.getDeclaredField("root");
+        root.setAccessible(true);
+        Field children = root.getType().getDeclaredField("children");
+        children.setAccessible(true);
+        ((Map) children.get(root.get(null))).clear();
+        FirebaseClient client = new FirebaseClient(Robolectric.setupActivity(Activity.class), "https://app-database.example/", null);
+        for (int i = 1; i <= 3; i++) {
+            client.saveOnline("Entry " + i, "http://hotd.example/images/post" + i + ".png", "2026-12-0" + i);
+        }
+        Main2Activity splash = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        final ListView list = (ListView) splash.findViewById(R.id.recycler_views);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Entry 3", ((Hadith) list.getAdapter().getItem(0)).getName());
         assertEquals(frontIndexActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
