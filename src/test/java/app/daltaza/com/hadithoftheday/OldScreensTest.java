@@ -30,19 +30,8 @@ public class OldScreensTest extends AppTest {
 
     @Test
     public void oldSplashShowsTheLatestSevenThenOpensTheOldHome() throws Exception {
-        FirebaseClient client = new FirebaseClient(Robolectric.setupActivity(Activity.class), "https://app-database.example/", null);
         String run = "" + System.nanoTime();
-        for (int i = 1; i <= 8; i++) {
-            client.saveOnline("Entry " + i + " " + run, "http://hotd.example/images/post" + i + ".png", "2026-12-0" + i);
-        }
-        Main2Activity splash = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        final ListView list = (ListView) splash.findViewById(R.id.recycler_views);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        ListView list = oldSplashAfterSaving(8, " " + run);
         assertEquals(7, list.getAdapter().getCount());
         assertEquals("Entry 8 " + run, ((Hadith) list.getAdapter().getItem(0)).getName());
         assertEquals("Entry 2 " + run, ((Hadith) list.getAdapter().getItem(6)).getName());
@@ -57,18 +46,7 @@ public class OldScreensTest extends AppTest {
         Field children = root.getType().getDeclaredField("children");
         children.setAccessible(true);
         ((Map) children.get(root.get(null))).clear();
-        FirebaseClient client = new FirebaseClient(Robolectric.setupActivity(Activity.class), "https://app-database.example/", null);
-        for (int i = 1; i <= 3; i++) {
-            client.saveOnline("Entry " + i, "http://hotd.example/images/post" + i + ".png", "2026-12-0" + i);
-        }
-        Main2Activity splash = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        final ListView list = (ListView) splash.findViewById(R.id.recycler_views);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        ListView list = oldSplashAfterSaving(3, "");
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Entry 3", ((Hadith) list.getAdapter().getItem(0)).getName());
         assertEquals(frontIndexActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -158,6 +136,23 @@ public class OldScreensTest extends AppTest {
         Intent posts = nextStarted();
         assertEquals(frontTagPostActivity.class.getName(), posts.getComponent().getClassName());
         assertEquals("5", posts.getStringExtra("id"));
+    }
+
+    /** Saves the entries "Entry 1" + suffix and on, opens the old splash and gives its list once filled. */
+    static ListView oldSplashAfterSaving(int entries, String suffix) throws Exception {
+        FirebaseClient client = new FirebaseClient(Robolectric.setupActivity(Activity.class), "https://app-database.example/", null);
+        for (int i = 1; i <= entries; i++) {
+            client.saveOnline("Entry " + i + suffix, "http://hotd.example/images/post" + i + ".png", "2026-12-0" + i);
+        }
+        Main2Activity splash = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        final ListView list = (ListView) splash.findViewById(R.id.recycler_views);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        return list;
     }
 
     /** Types into the action bar's search view. */
