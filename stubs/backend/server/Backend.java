@@ -1,8 +1,8 @@
 // Stand-in for the app's HTTP backend, which can't be had here. It answers from stubs/backend/data.json
-// and the request, keeps its counts, tokens and messages in memory, and serves the PNGs under
-// stubs/backend/images. The code's URLs stay as they are: start() sets the JVM's proxy properties
-// so that every request reaches it, and answers the https URL through a CONNECT tunnel with a
-// certificate that the run then trusts. MockWebServer does the HTTP.
+// and the request, keeps its counts, tokens (taken over TLS only) and messages in memory, and serves
+// the PNGs under stubs/backend/images. The code's URLs stay as they are: start() sets the JVM's proxy
+// properties so that every request reaches it, and answers the https URLs through a CONNECT tunnel
+// with a certificate that the run then trusts. MockWebServer does the HTTP.
 package server;
 
 import java.io.File;
@@ -57,7 +57,8 @@ public class Backend extends Dispatcher {
     /** Starts the backend and points this JVM's HTTP and HTTPS proxies at it. */
     public static Backend start() throws Exception {
         Backend backend = new Backend();
-        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("hotd.example").build();
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("hotd.example")
+                .addSubjectAlternativeName("app-server.example").addSubjectAlternativeName("hadith-api.example").build();
         HandshakeCertificates serverCertificates = new HandshakeCertificates.Builder()
                 .heldCertificate(certificate).build();
         KeyStore trusted = KeyStore.getInstance("PKCS12");
@@ -140,6 +141,10 @@ public class Backend extends Dispatcher {
                 case "/updatedownloads":
                     return json(new JSONObject().put("count", count(downloads, post(id).getString("id"))));
                 case "/addtoken":
+                    // A push token is taken over TLS only.
+                    if (request.getHandshake() == null) {
+                        return new MockResponse().setResponseCode(403);
+                    }
                     tokens.add(url.queryParameter("token"));
                     return json(new JSONObject().put("tokens", tokens.size()));
                 case "/send":

@@ -130,6 +130,8 @@ public class AllHadithActivity extends AppCompatActivity {
                     data = new JSONObject(o.toString());
                 } catch (JSONException e) {
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
                 }
                 try {
                     items = data.getJSONArray("items");
@@ -150,8 +152,8 @@ public class AllHadithActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                // The grid is rebuilt from hadithList even after a JSON error, showing whatever
-                // was parsed before it.
+                // The grid is rebuilt from hadithList even after a JSON error in the items,
+                // showing whatever was parsed before it.
                 AllHadithRv.setAdapter(new HadithAdapter(AllHadithActivity.this, hadithList));
 
             }else{

@@ -163,7 +163,7 @@ public class HadithAdapter extends RecyclerView.Adapter<HadithAdapter.ViewHolder
                 public boolean onLongClick(View v) {
                     // The dialog uses the row's adapter position at the moment of the long press.
                     createDialog(con,mData.get(getAdapterPosition()));
-                    return false;
+                    return true;
                 }
             });
            itemView.setOnClickListener(new View.OnClickListener() {
@@ -370,7 +370,7 @@ public class HadithAdapter extends RecyclerView.Adapter<HadithAdapter.ViewHolder
      * null input.
      */
     Date rightFormatDateFromList(String hour){
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date=null;
         try  {    Log.e("Wrong Format",""+hour);
             String hr1=hour.replace('T',' ').replace(".000Z","");

@@ -520,6 +520,7 @@ public class ImageViewActivity extends AppCompatActivity {
                     Jobject = new JSONObject(jsonData);
                 } catch (JSONException e) {
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 try {
                     String exp = Jobject.getString("explaination");
@@ -573,6 +574,7 @@ public class ImageViewActivity extends AppCompatActivity {
                     Jobject = new JSONObject(jsonData);
                 } catch (JSONException e) {
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 try {
                     items = Jobject.getJSONArray("items");
@@ -718,6 +720,8 @@ public class ImageViewActivity extends AppCompatActivity {
                     Jobject = new JSONObject(jsonData);
                 } catch (JSONException e) {
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    return;
                 }
                 try {
                     items = Jobject.getJSONArray("items");
@@ -849,6 +853,8 @@ public class ImageViewActivity extends AppCompatActivity {
 
     public Uri getLocalBitmapUri(Bitmap bmp) {
         Uri bmpUri = null;
+        // Before the image has loaded there is nothing to share.
+        if (bmp == null) return bmpUri;
         try {
             File file =  new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "share_image_" + System.currentTimeMillis() + ".png");
             file.getParentFile().mkdirs();

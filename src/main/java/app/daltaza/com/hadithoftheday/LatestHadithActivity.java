@@ -34,7 +34,7 @@ public class LatestHadithActivity extends AppCompatActivity {
     RecyclerView latestHadithRv;
     RecyclerView.LayoutManager layoutManager;
     HadithAdapter adapter;
-    List<Hadithh> hadithList;
+    List<Hadithh> hadithList = new ArrayList<>();
     int vibrant=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

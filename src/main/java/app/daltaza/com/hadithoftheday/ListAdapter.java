@@ -116,6 +116,16 @@ public class ListAdapter extends ArrayAdapter<Hadith> {
 
 
     }
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Hadith getItem(int position) {
+        return items.get(position);
+    }
+
 	public void filterContent(String query) {
 		Toast.makeText(context, "Adapter", Toast.LENGTH_SHORT).show();
 	}

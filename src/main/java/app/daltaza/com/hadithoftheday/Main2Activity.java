@@ -43,6 +43,8 @@ public class Main2Activity extends AppCompatActivity {
             public void run() {
                 try {
                     sleep(4000);
+                    // Back during the wait has closed the splash, so nothing opens.
+                    if (isFinishing()) return;
                     Intent newActivity = new Intent(Main2Activity.this, frontIndexActivity.class);
                     startActivity(newActivity);
                     // finish() removes this screen from the back stack, so Back from the next

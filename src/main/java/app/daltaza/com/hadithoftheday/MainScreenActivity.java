@@ -170,7 +170,7 @@ public class MainScreenActivity extends AppCompatActivity {
             if (params[0] == null) {
                 return null;
             }
-            HttpUrl.Builder urlBuilder = HttpUrl.parse("http://app-server.example/addtoken").newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse("https://app-server.example/addtoken").newBuilder();
             // addQueryParameter percent-encodes the value, so the token needs no escaping here.
             urlBuilder.addQueryParameter("token", params[0].toString());
             String url = urlBuilder.build().toString();

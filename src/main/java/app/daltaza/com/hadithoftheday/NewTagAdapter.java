@@ -91,10 +91,12 @@ public class NewTagAdapter extends RecyclerView.Adapter<NewTagAdapter.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull NewTagAdapter.ViewHolder holder, int position) {
         holder.myTextView.setText(mData.get(position).getText());
-        // getUrl() must not be null here. An empty URL skips Glide, and nothing else sets tagImage
-        // here.
+        // getUrl() must not be null here. An empty URL clears the image that Glide set for the
+        // row that this view showed before.
         if (mData.get(position).getUrl().length() > 0) {
             Glide.with(con).load(mData.get(position).getUrl()).into(holder.tagImage);
+        } else {
+            Glide.clear(holder.tagImage);
         }
 
     }

@@ -48,6 +48,7 @@ public class PostTagAdapter extends RecyclerView.Adapter<PostTagAdapter.ViewHold
         this.mInflater = LayoutInflater.from(con);
         this.mData = data;
         this.con = con;
+        firebaseAnalytics = FirebaseAnalytics.getInstance(con);
     }
 
     // data is passed into the constructor

@@ -59,7 +59,7 @@ public class frontIndexActivity extends AppCompatActivity {
     private ArrayList<Integer> XMENArray = new ArrayList<>();
 
     ImageView todayImage , allHadithBtn , tagBtn ;
-    List<Hadithh> hadithList ;
+    List<Hadithh> hadithList = new ArrayList<>();
     MyAdapter adapter ;
     ImageView infobtn ;
 
@@ -385,6 +385,7 @@ public class frontIndexActivity extends AppCompatActivity {
                     jsonObj = new JSONObject(o.toString());
                 } catch (JSONException e) {
                     Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
 
@@ -444,7 +445,7 @@ public class frontIndexActivity extends AppCompatActivity {
         protected String doInBackground(Object... params) {
 
 
-            HttpUrl.Builder urlBuilder = HttpUrl.parse("http://hadith-api.example/addtoken").newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse("https://hadith-api.example/addtoken").newBuilder();
             urlBuilder.addQueryParameter("token", params[0].toString());
 
 

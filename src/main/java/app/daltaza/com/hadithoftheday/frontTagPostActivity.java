@@ -195,7 +195,7 @@ public class frontTagPostActivity extends AppCompatActivity {
         }
     }
 
-    List<Hadithh> hadithList;
+    List<Hadithh> hadithList = new ArrayList<>();
 
     /**
      * Fetches the posts for the tag id passed to execute() and fills the grid. The result is the
@@ -247,6 +247,7 @@ public class frontTagPostActivity extends AppCompatActivity {
                     obj = new JSONObject(result.toString());
                 } catch (JSONException e) {
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 try {
@@ -275,8 +276,8 @@ public class frontTagPostActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
-                    // The adapter is built even after a parse error, holding whatever was parsed
-                    // up to that point.
+                    // The adapter is built even after an error in the items, holding whatever was
+                    // parsed up to that point.
                     HadithAdapter hadithAdapter = new HadithAdapter(frontTagPostActivity.this, hadithList);
 
                     hadithAdapter.categoryPost = 1;

@@ -32,6 +32,7 @@ import server.Backend;
 public abstract class AppTest {
     Backend backend;
     MockWebServer server;
+    volatile String answer;
 
     @Before
     public void startBackend() throws Exception {
@@ -56,14 +57,15 @@ public abstract class AppTest {
         backend = null;
     }
 
-    /** Puts a server that answers every request with this body where the backend was. */
-    void answerEverythingWith(final String body) throws Exception {
+    /** Puts a server that answers every request with answer, this body at first, where the backend was. */
+    void answerEverythingWith(String body) throws Exception {
+        answer = body;
         backendDown();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(body);
+                return new MockResponse().setBody(answer);
             }
         });
         server.start();

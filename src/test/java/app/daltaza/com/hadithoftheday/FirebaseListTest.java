@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 public class FirebaseListTest extends AppTest {
@@ -43,6 +44,11 @@ public class FirebaseListTest extends AppTest {
         ListView list = fragment.rv;
         assertEquals("Newer " + run, ((Hadith) list.getAdapter().getItem(0)).getName());
         assertEquals("Older " + run, ((Hadith) list.getAdapter().getItem(1)).getName());
+        // setFilter narrows what the adapter shows.
+        ListAdapter all = (ListAdapter) list.getAdapter();
+        all.setFilter(Collections.singletonList(all.getItem(1)));
+        assertEquals(1, all.getCount());
+        assertEquals("Older " + run, all.getItem(0).getName());
 
         // An entry saved twice is listed once.
         fragment.onQueryTextChange("OLDER " + run);

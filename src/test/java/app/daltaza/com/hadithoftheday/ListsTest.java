@@ -2,12 +2,16 @@ package app.daltaza.com.hadithoftheday;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class ListsTest extends AppTest {
@@ -47,7 +54,14 @@ public class ListsTest extends AppTest {
         // The entry keeps its place in the whole list.
         assertEquals(6, viewer.getIntExtra("position", -1));
 
-        row(grid, 0).performLongClick();
+        // A long press opens the preview only, not the viewer as well.
+        View entry = row(grid, 0);
+        long down = SystemClock.uptimeMillis();
+        entry.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        entry.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleDialogF);
         assertEquals("Patience is at the first stroke", title.getText().toString());
 
@@ -57,6 +71,11 @@ public class ListsTest extends AppTest {
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.hadBackButton).performClick();
         assertTrue(activity.isFinishing());
+
+        // A time at noon reads as noon.
+        Calendar noon = Calendar.getInstance();
+        noon.setTime(((HadithAdapter) grid.getAdapter()).rightFormatDateFromList("2026-12-17T12:30:00.000Z"));
+        assertEquals(12, noon.get(Calendar.HOUR_OF_DAY));
     }
 
     @Test
@@ -109,6 +128,35 @@ public class ListsTest extends AppTest {
     @Test
     public void tagPostsAndTheirViewerShowTheErrorToastWhenTheBackendIsDown() throws Exception {
         backendDown();
+        for (Toast toast : openTagPostsAndTheirViewerUntilTwoToasts()) {
+            assertEquals("Error while connecting to our server.Please check your network connectivity",
+                    ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
+            assertTrue(((ViewGroup) toast.getView()).getChildAt(0) instanceof ImageView);
+        }
+    }
+
+    @Test
+    public void tagPostsAndTheirViewerShowABodyThatIsNotJsonOrHasNoItems() throws Exception {
+        answerEverythingWith("<html>");
+        for (Toast toast : openTagPostsAndTheirViewerUntilTwoToasts()) {
+            assertTrue(((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString()
+                    .contains("<html> of type java.lang.String cannot be converted to JSONObject"));
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        answer = "{}";
+        final frontTagPostActivity empty = Robolectric.buildActivity(frontTagPostActivity.class, new Intent().putExtra("id", "5")).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) empty.findViewById(R.id.tagPostRv)).getAdapter() != null;
+            }
+        });
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.tagPostRv)).getAdapter().getItemCount());
+    }
+
+    /** Opens tag 5's posts and a viewer on that list's link, and gives the two toasts they show. */
+    static List<Toast> openTagPostsAndTheirViewerUntilTwoToasts() throws Exception {
         Robolectric.buildActivity(frontTagPostActivity.class, new Intent().putExtra("id", "5")).setup();
         Robolectric.buildActivity(ImageViewActivity.class, new Intent()
                 .putExtra("link", "http://hadith-api.example/getpostsbytag?id=5")).setup();
@@ -118,11 +166,7 @@ public class ListsTest extends AppTest {
                 return ShadowToast.shownToastCount() == 2;
             }
         });
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            assertEquals("Error while connecting to our server.Please check your network connectivity",
-                    ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
-            assertTrue(((ViewGroup) toast.getView()).getChildAt(0) instanceof ImageView);
-        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
     }
 
     @Test

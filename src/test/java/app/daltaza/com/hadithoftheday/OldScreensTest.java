@@ -1,11 +1,13 @@
 package app.daltaza.com.hadithoftheday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -50,6 +53,41 @@ public class OldScreensTest extends AppTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Entry 3", ((Hadith) list.getAdapter().getItem(0)).getName());
         assertEquals(frontIndexActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void oldSplashLeftWithBackOpensNothing() throws Exception {
+        Main2Activity splash = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        splash.onBackPressed();
+        Thread.sleep(4500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void oldScreensShowABodyThatIsNotJsonOrHasNoItems() throws Exception {
+        launch(new Intent());
+        answerEverythingWith("<html>");
+        AllHadithActivity all = Robolectric.buildActivity(AllHadithActivity.class).setup().get();
+        pull((SwipeRefreshLayout) all.findViewById(R.id.swipeToRefreshAllHadith));
+        Robolectric.buildActivity(frontIndexActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == 2;
+            }
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("cannot be converted to JSONObject"));
+        assertEquals(9, ((RecyclerView) all.findViewById(R.id.AllHadithRecylerView)).getAdapter().getItemCount());
+
+        answer = "{}";
+        Robolectric.buildActivity(frontIndexActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("No Custom Scheduled Items Right Now !");
+            }
+        });
     }
 
     @Test

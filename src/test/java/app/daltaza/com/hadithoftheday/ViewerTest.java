@@ -1,6 +1,7 @@
 package app.daltaza.com.hadithoftheday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,12 +22,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 public class ViewerTest extends AppTest {
@@ -73,6 +78,10 @@ public class ViewerTest extends AppTest {
         Intent posts = nextStarted();
         assertEquals(frontTagPostActivity.class.getName(), posts.getComponent().getClassName());
         assertEquals("5", posts.getStringExtra("id"));
+        // The same from an adapter made without a colour.
+        chips.setAdapter(new PostTagAdapter(viewer, Collections.singletonList(new Tag(5, "Ease (3)"))));
+        row(chips, 0).performClick();
+        assertEquals("5", nextStarted().getStringExtra("id"));
 
         ShadowDialog.reset();
         Robolectric.buildActivity(ImageViewActivity.class, viewer.getIntent()).setup();
@@ -100,6 +109,23 @@ public class ViewerTest extends AppTest {
         ClipboardManager clipboard = (ClipboardManager) viewer.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Every deed is weighed by the intention behind it.",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void explanationAndTagsShowABodyThatIsNotJson() throws Exception {
+        ImageViewActivity viewer = open(0);
+        final int shown = ShadowToast.shownToastCount();
+        answerEverythingWith("<html>");
+        viewer.findViewById(R.id.explainationBtn).performClick();
+        ((ViewPager) viewer.findViewById(R.id.ImagePager)).setCurrentItem(1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == shown + 2;
+            }
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("cannot be converted to JSONObject"));
+        assertFalse(viewer.isFinishing());
     }
 
     @Test
@@ -143,6 +169,20 @@ public class ViewerTest extends AppTest {
             }
         });
         assertNotNull(send);
+    }
+
+    @Test
+    public void shareBeforeTheImageHasLoadedSendsNothing() throws Exception {
+        grant();
+        launch(new Intent());
+        // Not in Picasso's memory, and with the backend gone the image does not come.
+        Picasso.with(RuntimeEnvironment.getApplication()).invalidate(DataStore.getInstance().getAhadith().get(1).getUrl());
+        backendDown();
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, new Intent()
+                .putExtra("position", 1).putExtra("link", "str")).setup().get();
+        assertNull(viewer.currentBitmap);
+        viewer.findViewById(R.id.fabShare).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     static void grant() {
