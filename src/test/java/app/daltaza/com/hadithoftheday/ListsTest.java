@@ -145,14 +145,15 @@ public class ListsTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         answer = "{}";
-        final frontTagPostActivity empty = Robolectric.buildActivity(frontTagPostActivity.class, new Intent().putExtra("id", "5")).setup().get();
+        final RecyclerView empty = (RecyclerView) Robolectric.buildActivity(frontTagPostActivity.class,
+                new Intent().putExtra("id", "5")).setup().get().findViewById(R.id.tagPostRv);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((RecyclerView) empty.findViewById(R.id.tagPostRv)).getAdapter() != null;
+                return empty.getAdapter() != null;
             }
         });
-        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.tagPostRv)).getAdapter().getItemCount());
+        assertEquals(0, empty.getAdapter().getItemCount());
     }
 
     /** Opens tag 5's posts and a viewer on that list's link, and gives the two toasts they show. */
