@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Binds Hadith entries to rows inflated from modellist. Tapping a row opens iewImage with that
+ * Binds Hadith entries to rows inflated from modellist. Tapping a row opens ViewImage with that
  * entry's title and url.
  */
 public class Adapter extends RecyclerView.Adapter<MyHolder>{
@@ -45,7 +45,7 @@ public class Adapter extends RecyclerView.Adapter<MyHolder>{
                 // position is fixed when the row is bound, so the tap reads whatever entry sits at
                 // that index when it happens.
                 Toast.makeText(c,ahadith.get(position).getUrl(),Toast.LENGTH_SHORT).show();
-                Intent i = new Intent(c,iewImage.class);
+                Intent i = new Intent(c,ViewImage.class);
                 i.putExtra("title",ahadith.get(position).getName());
                 i.putExtra("url",ahadith.get(position).getUrl());
                 c.startActivity(i);

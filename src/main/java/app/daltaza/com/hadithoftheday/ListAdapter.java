@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ArrayAdapter over Hadith rows. A click logs two analytics events and opens iewImage.
+ * ArrayAdapter over Hadith rows. A click logs two analytics events and opens ViewImage.
  */
 public class ListAdapter extends ArrayAdapter<Hadith> {
 
@@ -83,7 +83,7 @@ public class ListAdapter extends ArrayAdapter<Hadith> {
 				MyApplication.getInstance().trackEvent("HADITH READ EVENT",
 						hadith.getName(), hadith.getDate());
 
-                Intent in=new Intent(context,iewImage.class);
+                Intent in=new Intent(context,ViewImage.class);
                 in.putExtra("title",hadith.getName());
                 in.putExtra("url",hadith.getUrl());
                 // pos is the row's index in items when it was bound.

@@ -55,7 +55,7 @@ public class FirebaseListTest extends AppTest {
         assertEquals(1, fragment.rv.getAdapter().getCount());
         fragment.rv.getAdapter().getView(0, null, list).performClick();
         Intent open = nextStarted();
-        assertEquals(iewImage.class.getName(), open.getComponent().getClassName());
+        assertEquals(ViewImage.class.getName(), open.getComponent().getClassName());
         assertEquals("Older " + run, open.getStringExtra("title"));
         assertEquals("http://hotd.example/images/post1.png", open.getStringExtra("url"));
     }
@@ -78,7 +78,7 @@ public class FirebaseListTest extends AppTest {
 
     @Test
     public void rowScreenShowsTheTitleAndLoadsTheImage() throws Exception {
-        final iewImage screen = Robolectric.buildActivity(iewImage.class, new Intent()
+        final ViewImage screen = Robolectric.buildActivity(ViewImage.class, new Intent()
                 .putExtra("title", "Smiling at your brother is charity")
                 .putExtra("url", "http://hotd.example/images/post3.png")).setup().get();
         assertEquals("Smiling at your brother is charity",

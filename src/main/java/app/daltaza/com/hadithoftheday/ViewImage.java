@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Shows one entry of the Firebase list, opened from its row with the entry's title and url.
  */
-public class iewImage extends AppCompatActivity {
+public class ViewImage extends AppCompatActivity {
     TextView title;
     ImageView image;
 
