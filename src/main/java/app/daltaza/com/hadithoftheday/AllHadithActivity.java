@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows every Hadithh from DataStore in a grid. Pull-to-refresh reloads the list from the server,
+ * Shows every HadithPost from DataStore in a grid. Pull-to-refresh reloads the list from the server,
  * and the search field filters it by title.
  */
 public class AllHadithActivity extends AppCompatActivity {
@@ -42,7 +42,7 @@ public class AllHadithActivity extends AppCompatActivity {
     HadithAdapter adapter;
     DataStore dataStore;
     RecyclerView.LayoutManager layoutManager;
-    List<Hadithh> hadithList;
+    List<HadithPost> hadithList;
     Boolean track = true;
     private StorageReference mStorageRef;
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -144,7 +144,7 @@ public class AllHadithActivity extends AppCompatActivity {
                         // Every field is read with getString, so a missing key throws
                         // JSONException and ends the loop, keeping the entries parsed so far.
                         // Position is the entry's index in the response.
-                        Hadithh h1 = new Hadithh(post.getString("title"), post.getString("posted_at"), post.getString("url"), post.getString("id"), post.getString("user_id"), post.getString("approved"));
+                        HadithPost h1 = new HadithPost(post.getString("title"), post.getString("posted_at"), post.getString("url"), post.getString("id"), post.getString("user_id"), post.getString("approved"));
                         h1.setComment(post.getString("comment"));
                         h1.setPosition(i);
                         hadithList.add(h1);
@@ -169,11 +169,11 @@ public class AllHadithActivity extends AppCompatActivity {
      * tracking only while track is true.
      */
     void setFilter(String str){
-        ArrayList<Hadithh> newlist = new ArrayList<>();
+        ArrayList<HadithPost> newlist = new ArrayList<>();
         if (track){
             MyApplication.getInstance().trackEvent("HADITH SEARCH EVENT", str, "success");
         }
-        for (Hadithh h: hadithList){
+        for (HadithPost h: hadithList){
             if (h.getTitle().toLowerCase().contains(str)){
                 newlist.add(h);
             }

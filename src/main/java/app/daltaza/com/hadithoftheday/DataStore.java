@@ -12,7 +12,7 @@ import java.util.List;
 public class DataStore {
 
     private static final DataStore ourInstance = new DataStore();
-    ArrayList<Hadithh> ahadith = new ArrayList<>();
+    ArrayList<HadithPost> ahadith = new ArrayList<>();
     ArrayList<Tag> tags = new ArrayList<>();
     String dataFetchUrl="http://hadith-server.example/getData";
     public static DataStore getInstance() {
@@ -23,11 +23,11 @@ public class DataStore {
         return dataFetchUrl;
     }
 
-    public void setAhadith(ArrayList<Hadithh> ahadith) {
+    public void setAhadith(ArrayList<HadithPost> ahadith) {
         this.ahadith = ahadith;
     }
 
-    public ArrayList<Hadithh> getAhadith() {
+    public ArrayList<HadithPost> getAhadith() {
         return ahadith;
     }
 
@@ -39,7 +39,7 @@ public class DataStore {
         return tags;
     }
 
-    public List<Hadithh> getLatestAhadith(){
+    public List<HadithPost> getLatestAhadith(){
         // Returns a view of the first 7 entries, so at least 7 are required or subList throws
         // IndexOutOfBoundsException. Writes through the view change ahadith.
         return ahadith.subList(0,7);
@@ -77,9 +77,9 @@ public class DataStore {
         return imageMap;
     }
 
-    public List<Hadithh> getAhadithGridList(){
+    public List<HadithPost> getAhadithGridList(){
         // Shuffles a copy, so ahadith keeps its order. Needs at least 5 entries.
-        ArrayList<Hadithh> hadiths =new ArrayList<>(ahadith);
+        ArrayList<HadithPost> hadiths =new ArrayList<>(ahadith);
         Collections.shuffle(hadiths);
         return hadiths.subList(0,5);
     }
@@ -105,7 +105,7 @@ public class DataStore {
      */
     public int getPositionById(String id){
         int i=0;
-        for (Hadithh h:ahadith){
+        for (HadithPost h:ahadith){
             if (h.getId().equalsIgnoreCase(id)){
                 i=h.getPosition();
                 break;

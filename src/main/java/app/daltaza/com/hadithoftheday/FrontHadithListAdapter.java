@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Adapter for Hadithh cards showing a shortened title and a thumbnail. Tapping a card opens
+ * Adapter for HadithPost cards showing a shortened title and a thumbnail. Tapping a card opens
  * ImageViewActivity.
  */
 public class FrontHadithListAdapter extends RecyclerView.Adapter<FrontHadithListAdapter.ViewHolder> {
@@ -35,14 +35,14 @@ public class FrontHadithListAdapter extends RecyclerView.Adapter<FrontHadithList
     public int categoryPost = 0 ;
     private ItemClickListener mClickListener;
     private LayoutInflater mInflater;
-    private List<Hadithh> mData;
+    private List<HadithPost> mData;
     private FirebaseAnalytics firebaseAnalytics;
 
     /**
      * The list is kept by reference, not copied, so changes the caller makes show up after a
      * notify call.
      */
-    FrontHadithListAdapter(Context context, List<Hadithh> data) {
+    FrontHadithListAdapter(Context context, List<HadithPost> data) {
         this.mInflater = LayoutInflater.from(context);
         this.mData = data;
         this.con = context;

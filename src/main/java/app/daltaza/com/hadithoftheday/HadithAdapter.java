@@ -43,10 +43,10 @@ import java.util.Random;
  */
 public class HadithAdapter extends RecyclerView.Adapter<HadithAdapter.ViewHolder> {
 
-    private List<Hadithh> mData;
+    private List<HadithPost> mData;
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
-    List<Hadithh> ahadith = new ArrayList<>();
+    List<HadithPost> ahadith = new ArrayList<>();
     public Context con;
     /**
      * Sent as the "link" extra on every click. It stays "str" unless a caller assigns it.
@@ -66,7 +66,7 @@ public class HadithAdapter extends RecyclerView.Adapter<HadithAdapter.ViewHolder
     Tracker mTracker;
     DataStore dataStore;
     // data is passed into the constructor
-    HadithAdapter(Context context, List<Hadithh> data) {
+    HadithAdapter(Context context, List<HadithPost> data) {
         this.mInflater = LayoutInflater.from(context);
         this.mData = data;
         this.con = context;
@@ -137,9 +137,9 @@ public class HadithAdapter extends RecyclerView.Adapter<HadithAdapter.ViewHolder
         return mData.size();
     }
     /**
-     * id is a list index into the current data, not the Hadithh id.
+     * id is a list index into the current data, not the HadithPost id.
      */
-    Hadithh getItem(int id) {
+    HadithPost getItem(int id) {
         return mData.get(id);
     }
     // stores and recycles views as they are scrolled off screen
@@ -222,7 +222,7 @@ public class HadithAdapter extends RecyclerView.Adapter<HadithAdapter.ViewHolder
      * Replaces the list reference without copying it and redraws every row, so the caller's list
      * is used directly. A search event is logged when track is set.
      */
-    public void performFileration(List<Hadithh> dataTemp){
+    public void performFileration(List<HadithPost> dataTemp){
         this.mData=dataTemp;
         notifyDataSetChanged();
         if (track){
@@ -233,16 +233,16 @@ public class HadithAdapter extends RecyclerView.Adapter<HadithAdapter.ViewHolder
      * and the title turns white; if the drawable's bitmap is null, the background is green
      * instead.
      */
-    private void createDialog(final Context con, Hadithh hadithh){
+    private void createDialog(final Context con, HadithPost hadithPost){
 
         final Dialog dialog = new Dialog(con, android.R.style.Theme_DeviceDefault_DialogWhenLarge_NoActionBar);
         dialog.setContentView(R.layout.front_dialog);
         final TextView title=(TextView) dialog.findViewById(R.id.titleDialogF);
         final ImageView image=(ImageView) dialog.findViewById(R.id.imageDialogF);
         final RelativeLayout rl=(RelativeLayout) dialog.findViewById(R.id.frontDialogBackground);
-        title.setText(hadithh.getTitle());
+        title.setText(hadithPost.getTitle());
         Picasso.with(con)
-                .load(hadithh.getThumbUrl())
+                .load(hadithPost.getThumbUrl())
                 .into(image, new Callback() {
                     @Override
                     public void onSuccess() {

@@ -82,7 +82,7 @@ public class ImageViewActivity extends AppCompatActivity {
     public static GoogleAnalytics analytics;
     public static Tracker tracker;
     Tracker mTracker;
-    List<Hadithh> hadithList;
+    List<HadithPost> hadithList;
     List<Tag> tags;
     List<Integer> PostTags;
     public HashMap<Integer, String> TagMap;
@@ -95,7 +95,7 @@ public class ImageViewActivity extends AppCompatActivity {
     ImageView downloadBtn, shareBtn;
     RecyclerView tagRv;
     Bitmap currentBitmap;
-    Hadithh currentHadith;
+    HadithPost currentHadith;
     Integer foolFlag = 0;
     Button explainationBtn;
     public String explainationText = "";
@@ -360,7 +360,7 @@ public class ImageViewActivity extends AppCompatActivity {
         }
     }
 
-    private void init(List<Hadithh> hlistt) {
+    private void init(List<HadithPost> hlistt) {
         adapter = new MyAdapter(this,hlistt);
         mPager.setAdapter(adapter);
         indicator.setViewPager(mPager);
@@ -387,7 +387,7 @@ public class ImageViewActivity extends AppCompatActivity {
     }
 
     public void stylize(int position){
-        Hadithh p = hadithList.get(position);
+        HadithPost p = hadithList.get(position);
         currentHadith = p;
         Bitmap b = adapter.imaageMap.get(p.getId());
 
@@ -725,12 +725,12 @@ public class ImageViewActivity extends AppCompatActivity {
                 }
                 try {
                     items = Jobject.getJSONArray("items");
-                    hadithList = new ArrayList<Hadithh>();
+                    hadithList = new ArrayList<HadithPost>();
 
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject jsonobject = items.getJSONObject(i);
 
-                        Hadithh h = new Hadithh(jsonobject.getString("title"), jsonobject.getString("created_at"),
+                        HadithPost h = new HadithPost(jsonobject.getString("title"), jsonobject.getString("created_at"),
                                 jsonobject.getString("url"), jsonobject.getString("id"), jsonobject.getString("user_id"), jsonobject.getString("approved"),
                                 jsonobject.getString("scheduled_at")
                         );

@@ -34,7 +34,7 @@ public class LatestHadithActivity extends AppCompatActivity {
     RecyclerView latestHadithRv;
     RecyclerView.LayoutManager layoutManager;
     HadithAdapter adapter;
-    List<Hadithh> hadithList = new ArrayList<>();
+    List<HadithPost> hadithList = new ArrayList<>();
     int vibrant=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +150,7 @@ public class LatestHadithActivity extends AppCompatActivity {
                    hadithList = new ArrayList<>();
                    for (int i = 0; i < items.length(); i++) {
                        JSONObject post = items.getJSONObject(i);
-                       Hadithh n = new Hadithh(post.getString("title"),
+                       HadithPost n = new HadithPost(post.getString("title"),
 
                                post.getString("posted_at"), post.getString("url"), post.getString("id"),
                                post.getString("user_id"), post.getString("approved"));

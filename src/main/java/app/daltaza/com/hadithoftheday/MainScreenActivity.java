@@ -34,7 +34,7 @@ public class MainScreenActivity extends AppCompatActivity {
     private static ViewPager mPager;
     private static int currentPage;
     DataStore dataStore;
-    List<Hadithh> hadithList;
+    List<HadithPost> hadithList;
     MyAdapter adapter;
     RecyclerView frontAllHadithGrid,tagsFrontGrid;
     private FirebaseAnalytics firebaseAnalytics;
@@ -99,7 +99,7 @@ public class MainScreenActivity extends AppCompatActivity {
     /**
      * Builds the slider and both rows from the store.
      */
-    private void init(List<Hadithh> list) {
+    private void init(List<HadithPost> list) {
 
         adapter = new MyAdapter(this.getApplicationContext(),list);
         // front = true makes a tapped slide open ImageViewActivity. MyAdapter defaults to false.

@@ -22,13 +22,13 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Pager adapter with one slide per Hadithh: Picasso loads the image from getUrl() and the title
+ * Pager adapter with one slide per HadithPost: Picasso loads the image from getUrl() and the title
  * goes in sectionText. Slides are inflated on demand and removed in destroyItem.
  */
 public class MyAdapter extends PagerAdapter {
 
     public boolean front=false;
-    private List<Hadithh> images;
+    private List<HadithPost> images;
     private LayoutInflater inflater;
     public Context context;
     /**
@@ -38,7 +38,7 @@ public class MyAdapter extends PagerAdapter {
     public List<Bitmap> imageBitmaps;
 
 
-    public MyAdapter(Context context,List<Hadithh> images) {
+    public MyAdapter(Context context,List<HadithPost> images) {
         this.context = context;
         this.images = images;
         inflater = LayoutInflater.from(context);

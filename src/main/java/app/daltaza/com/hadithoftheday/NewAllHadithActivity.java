@@ -29,7 +29,7 @@ public class NewAllHadithActivity extends AppCompatActivity {
 
     DataStore dataStore;
     RecyclerView AllHadithRv;
-    List<Hadithh> hadithList;
+    List<HadithPost> hadithList;
     SwipeRefreshLayout mSwipeRefreshLayout;
     EditText searchEt;
     ImageView backBtn,findBtn;
@@ -107,8 +107,8 @@ public class NewAllHadithActivity extends AppCompatActivity {
     void setFilter(String text){
 
         hadithList=dataStore.getAhadith();
-        ArrayList<Hadithh>  tdgl = new ArrayList<Hadithh>();
-        for (Hadithh hadit : hadithList) {
+        ArrayList<HadithPost>  tdgl = new ArrayList<HadithPost>();
+        for (HadithPost hadit : hadithList) {
             if (hadit.getTitle().toLowerCase().contains(text.toLowerCase())) {
                 tdgl.add(hadit);
             }

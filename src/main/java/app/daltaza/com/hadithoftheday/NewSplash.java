@@ -49,7 +49,7 @@ public class NewSplash extends AppCompatActivity {
 
     }
 
-    ArrayList<Hadithh> hadithList;
+    ArrayList<HadithPost> hadithList;
     ArrayList<Tag> tags;
 
     public class dataLoadTask extends AsyncTask {
@@ -113,7 +113,7 @@ public class NewSplash extends AppCompatActivity {
                     {
                         JSONObject jObjit=items.getJSONObject(i);
 
-                        Hadithh ite=new Hadithh(
+                        HadithPost ite=new HadithPost(
                                 jObjit.getString("title"),
                                 jObjit.getString("posted_at"),
                                 jObjit.getString("url"),

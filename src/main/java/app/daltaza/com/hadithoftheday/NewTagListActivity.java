@@ -35,7 +35,7 @@ public class NewTagListActivity extends AppCompatActivity {
     List<Tag> tags, searched;
     DataStore dataStore;
     TextView title;
-    List<Hadithh> hadithList;
+    List<HadithPost> hadithList;
     RecyclerView.LayoutManager layoutManager;
     SwipeRefreshLayout mSwipeRefreshLayout;
 

@@ -59,7 +59,7 @@ public class frontIndexActivity extends AppCompatActivity {
     private ArrayList<Integer> XMENArray = new ArrayList<>();
 
     ImageView todayImage , allHadithBtn , tagBtn ;
-    List<Hadithh> hadithList = new ArrayList<>();
+    List<HadithPost> hadithList = new ArrayList<>();
     MyAdapter adapter ;
     ImageView infobtn ;
 
@@ -193,7 +193,7 @@ public class frontIndexActivity extends AppCompatActivity {
         super.onResume();
     }
 
-    private void init (List<Hadithh> hadithi){
+    private void init (List<HadithPost> hadithi){
         for(int i=0;i<XMEN.length;i++)
             XMENArray.add(XMEN[i]);
 
@@ -258,7 +258,7 @@ public class frontIndexActivity extends AppCompatActivity {
     }
 
     public void stylize (int position) {
-        Hadithh it = hadithList.get(position);
+        HadithPost it = hadithList.get(position);
         Bitmap bitmap = adapter.imaageMap.get(it.getId());
         if (bitmap == null) {
             bitmap = downloadBitmap(it.getUrl());
@@ -393,10 +393,10 @@ public class frontIndexActivity extends AppCompatActivity {
                     items = jsonObj.getJSONArray("items");
 
                     // looping through all items
-                    hadithList = new ArrayList<Hadithh>();
+                    hadithList = new ArrayList<HadithPost>();
 
                     for (int i = 0; i < items.length(); i++) {
-                        Hadithh hadithh;
+                        HadithPost hadithPost;
                         JSONObject c = items.getJSONObject(i);
 
                         String title = c.getString("title");
@@ -407,9 +407,9 @@ public class frontIndexActivity extends AppCompatActivity {
                         String appproved = c.getString("approved");
                         String scheduledAt = c.getString("scheduled_at");
 
-                        hadithh = new Hadithh(title, created_at, url, id , user_id , appproved , scheduledAt);
+                        hadithPost = new HadithPost(title, created_at, url, id , user_id , appproved , scheduledAt);
 
-                        hadithList.add(hadithh);
+                        hadithList.add(hadithPost);
 
 
 

@@ -195,7 +195,7 @@ public class frontTagPostActivity extends AppCompatActivity {
         }
     }
 
-    List<Hadithh> hadithList = new ArrayList<>();
+    List<HadithPost> hadithList = new ArrayList<>();
 
     /**
      * Fetches the posts for the tag id passed to execute() and fills the grid. The result is the
@@ -255,13 +255,13 @@ public class frontTagPostActivity extends AppCompatActivity {
                     // Every item must have all six constructor fields plus "comment". The first
                     // missing one stops the loop, and items already added stay in the list.
                     items = obj.getJSONArray("items");
-                    hadithList = new ArrayList<Hadithh>();
+                    hadithList = new ArrayList<HadithPost>();
 
                     for (int i = 0; i < items.length(); i++) {
 
                         JSONObject jobj = items.getJSONObject(i);
 
-                        Hadithh h = new Hadithh(jobj.getString("title")
+                        HadithPost h = new HadithPost(jobj.getString("title")
                                 , jobj.getString("updated_at")
                                 , jobj.getString("url")
                                 , jobj.getString("id")

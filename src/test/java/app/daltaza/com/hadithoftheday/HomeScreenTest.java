@@ -63,7 +63,7 @@ public class HomeScreenTest extends AppTest {
 
     @Test
     public void splashStoresNothingFromABadBody() throws Exception {
-        ArrayList<Hadithh> kept = new ArrayList<>();
+        ArrayList<HadithPost> kept = new ArrayList<>();
         DataStore.getInstance().setAhadith(kept);
         answerEverythingWith("{\"hadith\": [{\"title\": \"No date\"}], \"tags\": []}");
         assertEquals("No value for posted_at", splashToast());

@@ -4,7 +4,7 @@ package app.daltaza.com.hadithoftheday;
  * Plain holder with public fields. Each constructor fills a different subset and leaves the rest
  * null, and position stays 0 until set. thumbUrl is filled only through setThumbUrl.
  */
-public class Hadithh {
+public class HadithPost {
         public String title;
         public String date;
         public String url;
@@ -13,7 +13,7 @@ public class Hadithh {
         public String scheduled_at;
         public String user_id,approved,approved_by,comment;
         public int position;
-    public Hadithh(String title,String date,String url,String id,String user_id,String approved){
+    public HadithPost(String title,String date,String url,String id,String user_id,String approved){
         this.title=title;
         this.url=url;
         this.date=date;
@@ -27,7 +27,7 @@ public class Hadithh {
      * Argument order differs from the other constructors: id comes first, then title, url and
      * date.
      */
-    public Hadithh(String id,String title,String url,String date,String approved_by){
+    public HadithPost(String id,String title,String url,String date,String approved_by){
         this.title=title;
         this.url=url;
         this.date=date;
@@ -35,7 +35,7 @@ public class Hadithh {
         this.approved_by=approved_by;
         comment=null;
     }
-    public Hadithh(String title,String date,String url,String id,String user_id,String approved,String scheduled){
+    public HadithPost(String title,String date,String url,String id,String user_id,String approved,String scheduled){
         this.title=title;
         this.url=url;
         this.date=date;
@@ -46,7 +46,7 @@ public class Hadithh {
         comment=null;
     }
 
-    public Hadithh(String title,String date,String url,String id,String user_id,String approved,String scheduled,String comment){
+    public HadithPost(String title,String date,String url,String id,String user_id,String approved,String scheduled,String comment){
         this.title=title;
         this.url=url;
         this.date=date;
