@@ -222,7 +222,7 @@ public class HadithAdapter extends RecyclerView.Adapter<HadithAdapter.ViewHolder
      * Replaces the list reference without copying it and redraws every row, so the caller's list
      * is used directly. A search event is logged when track is set.
      */
-    public void performFileration(List<HadithPost> dataTemp){
+    public void performFiltering(List<HadithPost> dataTemp){
         this.mData=dataTemp;
         notifyDataSetChanged();
         if (track){

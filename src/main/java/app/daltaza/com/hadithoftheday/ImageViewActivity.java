@@ -389,7 +389,7 @@ public class ImageViewActivity extends AppCompatActivity {
     public void stylize(int position){
         HadithPost p = hadithList.get(position);
         currentHadith = p;
-        Bitmap b = adapter.imaageMap.get(p.getId());
+        Bitmap b = adapter.imageMap.get(p.getId());
 
         currentBitmap = b;
         if(track) {
@@ -748,7 +748,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
                 init(hadithList);
                 dialog.dismiss();
-                showDalog();
+                showInfoDialog();
 
             }
             else{
@@ -885,7 +885,7 @@ public class ImageViewActivity extends AppCompatActivity {
         }
     }
 
-    public void showDalog(){
+    public void showInfoDialog(){
         if(pref.getEmail()==null){
             new AlertDialog.Builder(this)
                     .setTitle("Information")

@@ -34,7 +34,7 @@ public class MyAdapter extends PagerAdapter {
     /**
      * Holds each loaded bitmap keyed by entry id. Entries are added only when a load succeeds.
      */
-    public HashMap<String,Bitmap> imaageMap;
+    public HashMap<String,Bitmap> imageMap;
     public List<Bitmap> imageBitmaps;
 
 
@@ -43,7 +43,7 @@ public class MyAdapter extends PagerAdapter {
         this.images = images;
         inflater = LayoutInflater.from(context);
         imageBitmaps=new ArrayList<>();
-        imaageMap= new HashMap<String, Bitmap>();
+        imageMap= new HashMap<String, Bitmap>();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MyAdapter extends PagerAdapter {
                         // Picasso has already set its drawable on the ImageView when onSuccess
                         // runs.
                         Bitmap mBitmap = ((BitmapDrawable) myImage.getDrawable()).getBitmap();
-                        imaageMap.put(images.get(position).getId(),mBitmap);
+                        imageMap.put(images.get(position).getId(),mBitmap);
                         progress.setVisibility(View.GONE);
                     }
 

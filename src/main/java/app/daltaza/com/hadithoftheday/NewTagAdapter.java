@@ -175,7 +175,7 @@ public class NewTagAdapter extends RecyclerView.Adapter<NewTagAdapter.ViewHolder
      * The list is kept by reference, not copied, so later changes by the caller show up on the
      * next bind. Every row is redrawn.
      */
-    public void performFileration(List<Tag> fList) {
+    public void performFiltering(List<Tag> fList) {
         this.mData = fList;
         this.notifyDataSetChanged();
     }

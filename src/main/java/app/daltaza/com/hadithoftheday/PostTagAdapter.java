@@ -174,7 +174,7 @@ public class PostTagAdapter extends RecyclerView.Adapter<PostTagAdapter.ViewHold
     /**
      * The list is kept by reference, not copied, and every row is redrawn.
      */
-    public void performFileration(List<Tag> fList) {
+    public void performFiltering(List<Tag> fList) {
         this.mData = fList;
         this.notifyDataSetChanged();
     }

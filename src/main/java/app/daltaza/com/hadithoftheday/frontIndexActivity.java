@@ -259,7 +259,7 @@ public class frontIndexActivity extends AppCompatActivity {
 
     public void stylize (int position) {
         HadithPost it = hadithList.get(position);
-        Bitmap bitmap = adapter.imaageMap.get(it.getId());
+        Bitmap bitmap = adapter.imageMap.get(it.getId());
         if (bitmap == null) {
             bitmap = downloadBitmap(it.getUrl());
         }
