@@ -20,7 +20,7 @@ import okhttp3.Response;
 public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
-        PrefManager tinyDB = new PrefManager(getApplicationContext());
+        PrefManager pref = new PrefManager(getApplicationContext());
         // The refreshed token is only logged here.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("token", "onTokenRefresh: "+refreshedToken);

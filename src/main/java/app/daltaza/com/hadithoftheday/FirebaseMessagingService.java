@@ -52,15 +52,15 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     /**
      * helper to send a picture notification that opens the splash screen.
      *
-     * @param h the title of the hadith.
-     * @param p the position of the hadith, sent as the body of the FCM message.
+     * @param title the title of the hadith.
+     * @param position the position of the hadith, sent as the body of the FCM message.
      */
-    private void sendNotification(String content, String h, Bitmap bitmap, String url, String p) {
+    private void sendNotification(String content, String title, Bitmap bitmap, String url, String position) {
         Intent intent = new Intent(getApplicationContext(), NewSplash.class);
-        intent.putExtra("title", h);
+        intent.putExtra("title", title);
         // body must be a decimal integer. parseInt throws NumberFormatException otherwise, and
         // also when it is null.
-        intent.putExtra("position", Integer.parseInt(p));
+        intent.putExtra("position", Integer.parseInt(position));
         intent.putExtra("link","gggg");
         // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
         // extras, so an older notification opens with the newest title and position.
@@ -73,7 +73,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 .setLargeIcon(bitmap)
                 .setSmallIcon(R.drawable.logo)
                 .setContentTitle(content)
-                .setContentText(h)
+                .setContentText(title)
                 .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap))
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)

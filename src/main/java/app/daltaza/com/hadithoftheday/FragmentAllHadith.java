@@ -26,9 +26,9 @@ public class FragmentAllHadith extends Fragment implements SearchView.OnQueryTex
     final String Url = "https://app-data.example/";
     public static GoogleAnalytics analytics;
     public static Tracker tracker;
-    ListView rv;
+    ListView lv;
     FirebaseClient fire;
-    String ser = null;
+    String searchText = null;
     SearchView mSearchView;
     Tracker mTracker;
     @Override
@@ -45,12 +45,12 @@ public class FragmentAllHadith extends Fragment implements SearchView.OnQueryTex
         setHasOptionsMenu(true);
 
 
-        rv = (ListView) view.findViewById(R.id.listViewAllH);
+        lv = (ListView) view.findViewById(R.id.listViewAllH);
 
 
         // Each new view gets its own client bound to that view's ListView, so a recreated view
         // never keeps feeding the old list.
-        fire = new FirebaseClient(getContext(), Url, rv);
+        fire = new FirebaseClient(getContext(), Url, lv);
         fire.refreshData();
 
 
@@ -65,16 +65,16 @@ public class FragmentAllHadith extends Fragment implements SearchView.OnQueryTex
     @Override
     public boolean onQueryTextSubmit(String query) {
         // Queries are lowercased here, so setFilter always receives lowercase text.
-        ser = query.toLowerCase();
-        fire.setFilter(ser);
+        searchText = query.toLowerCase();
+        fire.setFilter(searchText);
         return true;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        ser = newText.toLowerCase();
+        searchText = newText.toLowerCase();
 
-        fire.setFilter(ser);
+        fire.setFilter(searchText);
 
         return true;
     }

@@ -360,8 +360,8 @@ public class ImageViewActivity extends AppCompatActivity {
         }
     }
 
-    private void init(List<HadithPost> hlistt) {
-        adapter = new MyAdapter(this,hlistt);
+    private void init(List<HadithPost> list) {
+        adapter = new MyAdapter(this,list);
         mPager.setAdapter(adapter);
         indicator.setViewPager(mPager);
         mPager.setCurrentItem(getIntent().getIntExtra("position",0));
@@ -791,7 +791,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
         if(taglist.size()>0){
 
-            List<Tag> TAGOBJECTS = new ArrayList<Tag>();
+            List<Tag> tagObjects = new ArrayList<Tag>();
             for(Integer t: taglist){
                 Tag tt = new Tag(t,TagMap.get(t));
                 tt.setUrl(tagImageMap.get(t));
@@ -799,12 +799,12 @@ public class ImageViewActivity extends AppCompatActivity {
                 Log.d("tag_url",""+tt.getUrl());
 
                 if(tt.getText()!=null){
-                    TAGOBJECTS.add(tt);
+                    tagObjects.add(tt);
                 }
             }
-            if(TAGOBJECTS.size()>0){
-                PostTagAdapter t = new PostTagAdapter(this,TAGOBJECTS,vib);
-                Log.d("tagsize",""+TAGOBJECTS.size());
+            if(tagObjects.size()>0){
+                PostTagAdapter t = new PostTagAdapter(this,tagObjects,vib);
+                Log.d("tagsize",""+tagObjects.size());
                 tagRv.setAdapter(t);
             }
         }

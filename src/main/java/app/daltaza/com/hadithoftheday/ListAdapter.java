@@ -71,9 +71,9 @@ public class ListAdapter extends ArrayAdapter<Hadith> {
         RowView = vi.inflate(R.layout.modellist, null);
         holder.name = (TextView) RowView.findViewById(R.id.textViewTitle);
 
-        holder.price = (TextView) RowView.findViewById(R.id.textViewDate);
+        holder.date = (TextView) RowView.findViewById(R.id.textViewDate);
         holder.name.setText(hadith.getName());
-        holder.price.setText(hadith.getDate());
+        holder.date.setText(hadith.getDate());
         RowView.setOnClickListener(new View.OnClickListener() {
             @Override
 
@@ -132,7 +132,7 @@ public class ListAdapter extends ArrayAdapter<Hadith> {
 
 
     /**
-     * Row views: name shows the title and price shows the date.
+     * Row views: name shows the title and date shows the date.
      */
     public class holder
 
@@ -140,6 +140,6 @@ public class ListAdapter extends ArrayAdapter<Hadith> {
 
         TextView name;
 
-        TextView price;
+        TextView date;
     }
 }

@@ -19,7 +19,7 @@ public class Main2Activity extends AppCompatActivity {
     final String Url = "https://app-database.example/";
     DatabaseReference firedb;
     FirebaseClient fire;
-    ListView rv;
+    ListView lv;
     ImageView logo;
     ImageView footer;
     ImageView title;
@@ -27,19 +27,19 @@ public class Main2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        rv= (ListView)findViewById(R.id.recycler_views);
+        lv= (ListView)findViewById(R.id.recycler_views);
         logo = (ImageView)findViewById(R.id.imageViewLogo);
         title = (ImageView)findViewById(R.id.imageViewTitle);
         footer = (ImageView)findViewById(R.id.imageViewFooter);
         fire = new
-                FirebaseClient(Main2Activity.this,Url,rv);
+                FirebaseClient(Main2Activity.this,Url,lv);
         fire.refreshLatestData();
 
         fire.refreshLatestData();
 
         // The wait runs on its own thread so onCreate can return and the layout can draw during
         // the 4000 ms pause.
-        Thread turbo = new Thread() {
+        Thread timer = new Thread() {
             public void run() {
                 try {
                     sleep(4000);
@@ -55,7 +55,7 @@ public class Main2Activity extends AppCompatActivity {
             }
 
         };
-        turbo.start();
+        timer.start();
 
     }
 

@@ -113,21 +113,21 @@ public class MainScreenActivity extends AppCompatActivity {
         frontAllHadithGrid = (RecyclerView) findViewById(R.id.frontAllHadithRView);
         tagsFrontGrid = (RecyclerView) findViewById(R.id.tags_listview);
 
-        FrontHadithListAdapter fhal = new FrontHadithListAdapter(getApplicationContext(),dataStore.getAhadithGridList());
+        FrontHadithListAdapter hadithListAdapter = new FrontHadithListAdapter(getApplicationContext(),dataStore.getAhadithGridList());
 
         // its a horisontel Layout
-        LinearLayoutManager llmg = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
-        frontAllHadithGrid.setLayoutManager(llmg);
-        frontAllHadithGrid.setAdapter(fhal);
+        LinearLayoutManager hadithLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
+        frontAllHadithGrid.setLayoutManager(hadithLayoutManager);
+        frontAllHadithGrid.setAdapter(hadithListAdapter);
 
-        FrontTagListAdapter fitgl = new FrontTagListAdapter(getApplicationContext(),dataStore.getTagsGridList());
+        FrontTagListAdapter tagListAdapter = new FrontTagListAdapter(getApplicationContext(),dataStore.getTagsGridList());
 
         // its a horisontel Layout
-        LinearLayoutManager llms = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
+        LinearLayoutManager tagLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
         // Each RecyclerView needs its own LayoutManager. One instance cannot be attached to two
         // RecyclerViews.
-        tagsFrontGrid.setLayoutManager(llms);
-        tagsFrontGrid.setAdapter(fitgl);
+        tagsFrontGrid.setLayoutManager(tagLayoutManager);
+        tagsFrontGrid.setAdapter(tagListAdapter);
 
 
         // Pager listener over indicator

@@ -62,8 +62,8 @@ public class NewAllHadithActivity extends AppCompatActivity {
         dataStore = DataStore.getInstance();
         AllHadithRv = (RecyclerView)findViewById(R.id.AllHadithRecylerView);
 
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(this, 2);
-        AllHadithRv.setLayoutManager(staggeredGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        AllHadithRv.setLayoutManager(gridLayoutManager);
         AllHadithRv.setItemAnimator(new DefaultItemAnimator());
 
         // Column count follows orientation: 4 in landscape, 2 otherwise.
@@ -107,14 +107,14 @@ public class NewAllHadithActivity extends AppCompatActivity {
     void setFilter(String text){
 
         hadithList=dataStore.getAhadith();
-        ArrayList<HadithPost>  tdgl = new ArrayList<HadithPost>();
-        for (HadithPost hadit : hadithList) {
-            if (hadit.getTitle().toLowerCase().contains(text.toLowerCase())) {
-                tdgl.add(hadit);
+        ArrayList<HadithPost>  filtered = new ArrayList<HadithPost>();
+        for (HadithPost hadith : hadithList) {
+            if (hadith.getTitle().toLowerCase().contains(text.toLowerCase())) {
+                filtered.add(hadith);
             }
         }
 
-        HadithAdapter adapter1 = new HadithAdapter(this, tdgl);
+        HadithAdapter adapter1 = new HadithAdapter(this, filtered);
         AllHadithRv.setAdapter(adapter1);
 
         Bundle params = new Bundle();

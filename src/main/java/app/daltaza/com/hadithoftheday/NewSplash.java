@@ -113,7 +113,7 @@ public class NewSplash extends AppCompatActivity {
                     {
                         JSONObject jObjit=items.getJSONObject(i);
 
-                        HadithPost ite=new HadithPost(
+                        HadithPost hadithPost=new HadithPost(
                                 jObjit.getString("title"),
                                 jObjit.getString("posted_at"),
                                 jObjit.getString("url"),
@@ -121,11 +121,11 @@ public class NewSplash extends AppCompatActivity {
                                 jObjit.getString("user_id"),
                                 jObjit.getString("approved")
                         );
-                        ite.setComment(jObjit.getString("comment"));
-                        ite.setThumbUrl(jObjit.getString("thumb_url"));
+                        hadithPost.setComment(jObjit.getString("comment"));
+                        hadithPost.setThumbUrl(jObjit.getString("thumb_url"));
                         // Position is the entry's index in server order.
-                        ite.setPosition(i);
-                        hadithList.add(ite);
+                        hadithPost.setPosition(i);
+                        hadithList.add(hadithPost);
                     }
                     tags = new ArrayList<>();
 

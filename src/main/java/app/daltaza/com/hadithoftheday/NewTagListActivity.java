@@ -126,13 +126,13 @@ public class NewTagListActivity extends AppCompatActivity {
      * Always matches against the full tags list, so deleting characters widens the results again.
      * An empty string matches every tag, since contains("") is true. Each call sets a new adapter.
      */
-    void setFilter(String city) {
+    void setFilter(String query) {
         ArrayList<Tag> temp = new ArrayList<>();
 
 
         for (Tag d : tags) {
             // case-insensitive substring match
-            if (d.getText().toLowerCase().contains(city.toLowerCase())) {
+            if (d.getText().toLowerCase().contains(query.toLowerCase())) {
                 temp.add(d);
             }
         }
@@ -141,7 +141,7 @@ public class NewTagListActivity extends AppCompatActivity {
         tagList.setAdapter(adaptertemp);
 
         Bundle params = new Bundle();
-        params.putString("TEXT", city);
+        params.putString("TEXT", query);
         firebaseAnalytics.logEvent("TAG_SEARCH", params);
     }
 

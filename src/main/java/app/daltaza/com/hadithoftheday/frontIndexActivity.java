@@ -54,9 +54,9 @@ public class frontIndexActivity extends AppCompatActivity {
     private static int currentPage;
     SwipeRefreshLayout mSwipeRefreshLayout;
     ScrollView sv;
-    private static final Integer[] XMEN = {R.drawable.h_image,R.drawable.h_image,R.drawable.h_image,R.drawable.h_image,R.drawable.h_image};
+    private static final Integer[] SLIDE_IMAGES = {R.drawable.h_image,R.drawable.h_image,R.drawable.h_image,R.drawable.h_image,R.drawable.h_image};
 
-    private ArrayList<Integer> XMENArray = new ArrayList<>();
+    private ArrayList<Integer> slideImages = new ArrayList<>();
 
     ImageView todayImage , allHadithBtn , tagBtn ;
     List<HadithPost> hadithList = new ArrayList<>();
@@ -194,8 +194,8 @@ public class frontIndexActivity extends AppCompatActivity {
     }
 
     private void init (List<HadithPost> hadithi){
-        for(int i=0;i<XMEN.length;i++)
-            XMENArray.add(XMEN[i]);
+        for(int i=0;i<SLIDE_IMAGES.length;i++)
+            slideImages.add(SLIDE_IMAGES[i]);
 
         adapter = new MyAdapter(frontIndexActivity.this,hadithi);
         adapter.front = true ;
@@ -404,10 +404,10 @@ public class frontIndexActivity extends AppCompatActivity {
                         String url = c.getString("url");
                         String id = c.getString("id");
                         String user_id = c.getString("user_id");
-                        String appproved = c.getString("approved");
+                        String approved = c.getString("approved");
                         String scheduledAt = c.getString("scheduled_at");
 
-                        hadithPost = new HadithPost(title, created_at, url, id , user_id , appproved , scheduledAt);
+                        hadithPost = new HadithPost(title, created_at, url, id , user_id , approved , scheduledAt);
 
                         hadithList.add(hadithPost);
 

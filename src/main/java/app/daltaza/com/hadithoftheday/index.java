@@ -94,8 +94,8 @@ public class index extends AppCompatActivity {
 
         String result="";
         try {
-            Response response2 = client.newCall(request).execute();
-             result = response2.body().string();
+            Response response = client.newCall(request).execute();
+             result = response.body().string();
 
             return result;
 
@@ -143,8 +143,8 @@ public class index extends AppCompatActivity {
 
             Request request = new Request.Builder().url("http://counter.example/getCount.php").build();
             try {
-                Response response2 = client.newCall(request).execute();
-                result = response2.body().string();
+                Response response = client.newCall(request).execute();
+                result = response.body().string();
                 return result;
             } catch (IOException e) {
                 e.printStackTrace();

@@ -27,7 +27,7 @@ public class FirebaseListTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return fragment.rv.getAdapter() != null;
+                return fragment.lv.getAdapter() != null;
             }
         });
         return fragment;
@@ -41,7 +41,7 @@ public class FirebaseListTest extends AppTest {
         client.saveOnline("Older " + run, "http://hotd.example/images/post1.png", "2026-12-01");
         client.saveOnline("Newer " + run, "http://hotd.example/images/post2.png", "2026-12-02");
         FragmentAllHadith fragment = openList();
-        ListView list = fragment.rv;
+        ListView list = fragment.lv;
         assertEquals("Newer " + run, ((Hadith) list.getAdapter().getItem(0)).getName());
         assertEquals("Older " + run, ((Hadith) list.getAdapter().getItem(1)).getName());
         // setFilter narrows what the adapter shows.
@@ -52,8 +52,8 @@ public class FirebaseListTest extends AppTest {
 
         // An entry saved twice is listed once.
         fragment.onQueryTextChange("OLDER " + run);
-        assertEquals(1, fragment.rv.getAdapter().getCount());
-        fragment.rv.getAdapter().getView(0, null, list).performClick();
+        assertEquals(1, fragment.lv.getAdapter().getCount());
+        fragment.lv.getAdapter().getView(0, null, list).performClick();
         Intent open = nextStarted();
         assertEquals(ViewImage.class.getName(), open.getComponent().getClassName());
         assertEquals("Older " + run, open.getStringExtra("title"));
@@ -70,7 +70,7 @@ public class FirebaseListTest extends AppTest {
         upload.findViewById(R.id.buttonSave).performClick();
         assertTrue(upload.isFinishing());
 
-        Hadith first = (Hadith) openList().rv.getAdapter().getItem(0);
+        Hadith first = (Hadith) openList().lv.getAdapter().getItem(0);
         assertEquals(title, first.getName());
         assertEquals("http://hotd.example/images/post5.png", first.getUrl());
         assertEquals("2026-12-17", first.getDate());
