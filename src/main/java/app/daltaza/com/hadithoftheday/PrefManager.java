@@ -10,10 +10,7 @@ public class PrefManager {
     private static final String IS_LOGIN = "IsLoggedIn";
     SharedPreferences pref;
     Context _context;
-    /**
-     * 0 equals Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREF_NAME = "AWNP";
 
