@@ -51,27 +51,23 @@ public class DataStore {
      */
     public HashMap<Integer, String> getTagMap(){
         HashMap<Integer, String> map = new HashMap<>();
-        HashMap<Integer, String> imageMap = new HashMap<>();
         Tag t1;
         for (int i=0;i<tags.size();i++) {
             t1 = tags.get(i);
             Tag t = new Tag(t1.getId(),t1.getText());
             t.setUrl(t1.getUrl());
             map.put(t.getId(),t.getText());
-            imageMap.put(t.getId(),t.getUrl());
         }
         return map;
     }
 
     public HashMap<Integer, String> getTagImageMap(){
-        HashMap<Integer, String> map = new HashMap<>();
         HashMap<Integer, String> imageMap = new HashMap<>();
         Tag t1;
         for (int i=0;i<tags.size();i++) {
             t1 = tags.get(i);
             Tag t = new Tag(t1.getId(),t1.getText());
             t.setUrl(t1.getUrl());
-            map.put(t.getId(),t.getText());
             imageMap.put(t.getId(),t.getUrl());
         }
         return imageMap;
@@ -86,7 +82,6 @@ public class DataStore {
 
     public List<Tag> getTagsGridList(){
         ArrayList<Tag> t= new ArrayList<>();
-        ArrayList<Tag> Atags =new ArrayList<>(tags);
         for (Tag tt:tags){
             // Only tags whose url is longer than 5 characters qualify, and a null url throws.
             // Needs 5 qualifying tags for the subList below.

@@ -251,8 +251,7 @@ public class FrontTagManagerActivity extends AppCompatActivity {
      * the toast's default view to be a LinearLayout.
      */
     public void showErrorToast() {
-        int toastDuration = Toast.LENGTH_LONG;
-        Toast toast = Toast.makeText(getApplicationContext(), "Error while connecting to our server.Please check your network connectivity", toastDuration);
+        Toast toast = Toast.makeText(getApplicationContext(), "Error while connecting to our server.Please check your network connectivity", Toast.LENGTH_LONG);
 
         toast.setGravity(Gravity.CENTER, 0, 0);
         LinearLayout toastContentView = (LinearLayout) toast.getView();

@@ -88,8 +88,6 @@ public class HadithAdapter extends RecyclerView.Adapter<HadithAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.hadith_list_item, parent, false);
-        Random rnd = new Random();
-        int color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
         return new ViewHolder(view);
     }
 

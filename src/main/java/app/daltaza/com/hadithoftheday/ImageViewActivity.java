@@ -126,7 +126,6 @@ public class ImageViewActivity extends AppCompatActivity {
         tracker.enableAutoActivityTracking(true);
         mTracker = analytics.newTracker(R.xml.app_tracker);
         mTracker.enableAdvertisingIdCollection(true);
-        Window window = getWindow();
 
         dataStore = DataStore.getInstance();
 
@@ -401,7 +400,7 @@ public class ImageViewActivity extends AppCompatActivity {
         if(b==null){
 
             Picasso.with(this)
-                    .load(p.getUrl().toString())
+                    .load(p.getUrl())
                     .placeholder(R.drawable.placeholder)
                     .into(imageViewHidden, new Callback() {
                         @Override
@@ -496,14 +495,12 @@ public class ImageViewActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Object[] params) {
-            HttpUrl.Builder urlBuilder = null;
-            urlBuilder = HttpUrl.parse("http://hotd.example/get-exp?id=" + params[0].toString()).newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse("http://hotd.example/get-exp?id=" + params[0].toString()).newBuilder();
             String url = urlBuilder.build().toString();
             Request request = new Request.Builder().url(url).build();
             try {
                 Response response = client.newCall(request).execute();
-                String responseBody = response.body().string();
-                return responseBody;
+                return response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -550,14 +547,12 @@ public class ImageViewActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Object[] params) {
-            HttpUrl.Builder urlBuilder = null;
-            urlBuilder = HttpUrl.parse("http://hotd.example/getposttags?id=" + params[0].toString()).newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse("http://hotd.example/getposttags?id=" + params[0].toString()).newBuilder();
             String url = urlBuilder.build().toString();
             Request request = new Request.Builder().url(url).build();
             try {
                 Response response = client.newCall(request).execute();
-                String responseBody = response.body().string();
-                return responseBody;
+                return response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -620,14 +615,12 @@ public class ImageViewActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Object[] params) {
-            HttpUrl.Builder urlBuilder = null;
-            urlBuilder = HttpUrl.parse("http://hotd.example/gettags").newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse("http://hotd.example/gettags").newBuilder();
             String url = urlBuilder.build().toString();
             Request request = new Request.Builder().url(url).build();
             try {
                 Response response = client.newCall(request).execute();
-                String responseBody = response.body().string();
-                return responseBody;
+                return response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -653,7 +646,7 @@ public class ImageViewActivity extends AppCompatActivity {
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject jsonobject = items.getJSONObject(i);
                         Tag t = new Tag(jsonobject.getInt("id"), jsonobject.getString("tag"));
-                        t.setUrl(jsonobject.getString("url").toString());
+                        t.setUrl(jsonobject.getString("url"));
                         tags.add(t);
                         TagMap.put(t.getId(), t.getText());
                         tagImageMap.put(t.getId(),t.getUrl());
@@ -690,7 +683,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Object[] params) {
-            HttpUrl.Builder urlBuilder = null;
+            HttpUrl.Builder urlBuilder;
             if(params[0].toString().length()>7){
                 urlBuilder = HttpUrl.parse(params[0].toString()).newBuilder();
             }
@@ -702,8 +695,7 @@ public class ImageViewActivity extends AppCompatActivity {
             Request request = new Request.Builder().url(url).build();
             try {
                 Response response = client.newCall(request).execute();
-                String responseBody = response.body().string();
-                return responseBody;
+                return response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -772,8 +764,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
             InputStream inputStream = urlConnection.getInputStream();
             if (inputStream != null) {
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                return bitmap;
+                return BitmapFactory.decodeStream(inputStream);
             }
         } catch (Exception e) {
             Log.w("ImageDownloader", "Error downloading image from " + url);
@@ -918,14 +909,12 @@ public class ImageViewActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Object[] params) {
-            HttpUrl.Builder urlBuilder = null;
-            urlBuilder = HttpUrl.parse("http://hotd.example/updateshares?id="+params[0].toString()).newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse("http://hotd.example/updateshares?id="+params[0].toString()).newBuilder();
             String url = urlBuilder.build().toString();
             Request request = new Request.Builder().url(url).build();
             try {
                 Response response = client.newCall(request).execute();
-                String responseBody = response.body().string();
-                return responseBody;
+                return response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -951,14 +940,12 @@ public class ImageViewActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Object[] params) {
-            HttpUrl.Builder urlBuilder = null;
-            urlBuilder = HttpUrl.parse("http://hotd.example/updatedownloads?id="+params[0].toString()).newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse("http://hotd.example/updatedownloads?id="+params[0].toString()).newBuilder();
             String url = urlBuilder.build().toString();
             Request request = new Request.Builder().url(url).build();
             try {
                 Response response = client.newCall(request).execute();
-                String responseBody = response.body().string();
-                return responseBody;
+                return response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

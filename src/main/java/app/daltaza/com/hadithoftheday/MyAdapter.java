@@ -59,8 +59,7 @@ public class MyAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup view, final int position) {
 
-        Animation inAnimation;
-            inAnimation = AnimationUtils.loadAnimation(context, R.anim.fadein);
+        Animation inAnimation = AnimationUtils.loadAnimation(context, R.anim.fadein);
 
         // attachToRoot is false because the view is added explicitly below. The same view is
         // returned as the page key.

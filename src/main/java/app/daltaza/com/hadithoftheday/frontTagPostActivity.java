@@ -226,9 +226,7 @@ public class frontTagPostActivity extends AppCompatActivity {
             try {
                 Response response = client.newCall(request).execute();
 
-                String x = response.body().string();
-
-                return x;
+                return response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
             }
