@@ -367,13 +367,13 @@ public class HadithAdapter extends RecyclerView.Adapter<HadithAdapter.ViewHolder
      * means the time is read in the device's default zone. Returns null on any failure, including
      * null input.
      */
-    Date rightFormatDateFromList(String hour){
+    Date rightFormatDateFromList(String timestamp){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date=null;
-        try  {    Log.e("Wrong Format",""+hour);
-            String hr1=hour.replace('T',' ').replace(".000Z","");
-            Log.e("Right Format",""+hr1);
-            date = sdf.parse(hr1); }
+        try  {    Log.e("Wrong Format",""+timestamp);
+            String reformatted=timestamp.replace('T',' ').replace(".000Z","");
+            Log.e("Right Format",""+reformatted);
+            date = sdf.parse(reformatted); }
         catch (Exception npe)
         {
         }
@@ -384,13 +384,13 @@ public class HadithAdapter extends RecyclerView.Adapter<HadithAdapter.ViewHolder
      * Expects day and month names such as "E, dd MMM" in the device's default locale. The same T
      * and .000Z stripping is applied first. Returns null on any failure.
      */
-    Date rightFormatDate(String hour){
+    Date rightFormatDate(String timestamp){
         SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss");
         Date date=null;
-        try  {    Log.e("Wrong Format",""+hour);
-            String hr1=hour.replace('T',' ').replace(".000Z","");
-            Log.e("Right Format",""+hr1);
-            date = sdf.parse(hr1); }
+        try  {    Log.e("Wrong Format",""+timestamp);
+            String reformatted=timestamp.replace('T',' ').replace(".000Z","");
+            Log.e("Right Format",""+reformatted);
+            date = sdf.parse(reformatted); }
         catch (Exception npe)
         {
         }
